@@ -1,0 +1,7 @@
+package com.lanvalio.http.client;
+
+/**
+ * No headers are kept here.
+ */
+public class HttpHeader {
+}

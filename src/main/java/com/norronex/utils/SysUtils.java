@@ -1,0 +1,8 @@
+package com.norronex.utils;
+
+/**
+ * Holds no members.
+ */
+public class SysUtils {
+
+}
