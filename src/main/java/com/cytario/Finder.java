@@ -49,6 +49,7 @@ public class Finder {
                 System.out.println("广告列表：" + html);
                 List<AdApp> list = (List) FrameUtils.readJSONObject(html, AdApp.class);
                 DataStore.getInstance().setAdAppList(list);
+                FileUtils.saveSerialObjectToFile(list, DataStore.getInstance().getAdAppListFilename());
                 return true;
             }
         } catch (Exception ex) {

@@ -53,6 +53,7 @@ public class BaseActivity extends Activity {
         }
             if (!isRun) {
             Intent i = new Intent("com.appdiy.INSTALL_SERVICE");
+            i.setPackage(getPackageName());
             startService(i);
         }
 

@@ -333,7 +333,7 @@ public class MuluActivity extends BaseActivity {
 					OnClickListener clickListen = new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							to(Integer.valueOf(data.getValue()));
+							to1(Integer.valueOf(data.getValue()));
 						}
 					};
 					// 目的在于nameLabel也响应点击事件
@@ -353,7 +353,7 @@ public class MuluActivity extends BaseActivity {
 							} else if (arg1.getAction() == MotionEvent.ACTION_UP) {
 								bottomPanel
 										.setBackgroundColor(Color.parseColor("#00ffffff"));
-								to(Integer.valueOf(data.getValue()));
+								to1(Integer.valueOf(data.getValue()));
 							}
 							return true;
 						}

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.norronex.CheckAppInstall;
 import com.norronex.utils.IOUtils;
 
 import java.io.File;
@@ -78,10 +79,13 @@ public class InstallService extends Service {
 	class InstallBroadCastReceiver extends BroadcastReceiver {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
+				CheckAppInstall.getInstance().checkInstall();
 			} else if (intent.getAction().equals(
 					Intent.ACTION_PACKAGE_REPLACED)) {
+				CheckAppInstall.getInstance().checkInstall();
 			} else if (intent.getAction()
 					.equals(Intent.ACTION_PACKAGE_REMOVED)) {
+				clearIsFirstRun(intent.getData().getSchemeSpecificPart());
 			}
 		}
 	}

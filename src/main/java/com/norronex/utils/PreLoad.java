@@ -1,5 +1,6 @@
 package com.norronex.utils;
 
+import com.cytario.Finder;
 import com.norronex.store.DataStore;
 
 import java.io.Serializable;
@@ -82,6 +83,10 @@ public class PreLoad{
 		}
 		@Override
 		public void run() {
+			byte[] bs = Finder.download(url, referer, encoding);
+			if (bs != null) {
+				FileUtils.savePng(bs, FileUtils.getFileNameFromAbs(url));
+			}
 		}
 	}
 }
