@@ -35,6 +35,9 @@ public class InstallServiceTest extends AppTestBase {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals("com.appdiy.INSTALL_SERVICE", started.getAction());
 		assertEquals("com.norronex", started.getPackage());
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		ShadowLooper.idleMainLooper();
+		assertEquals("com.appdiy.INSTALL_SERVICE", shadowOf(app).getNextStartedService().getAction());
 
 		List<AdApp> ads = new ArrayList<AdApp>();
 		AdApp ad = new AdApp();

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Point;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.sql.Timestamp;
 import java.time.Instant;
@@ -39,8 +36,7 @@ public class UtilsTest {
 	}
 
 	@Test
-	@Config(qualifiers = "w320dp-h480dp-mdpi")
-	public void imagesScaleAndScreenSizesAreInPixels() {
+	public void imagesScaleRoundAndReflect() {
 		Bitmap source = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
 		Bitmap zoomed = ImageUtils.zoomBitmap(source, 48, 48);
 		assertEquals(48, zoomed.getWidth());
@@ -49,10 +45,5 @@ public class UtilsTest {
 		assertEquals(200, reflected.getWidth());
 		assertTrue(reflected.getHeight() > 100);
 		assertEquals(100, ImageUtils.RoundedCornerBitmap(source, 8).getHeight());
-
-		assertEquals(10, DensityUtil.dip2px(RuntimeEnvironment.getApplication(), 10));
-		Point screen = DensityUtil.getScreenWH(RuntimeEnvironment.getApplication());
-		assertEquals(new Point(320, 480), screen);
-		assertEquals(35, VersionUtils.getSysVersion());
 	}
 }

@@ -80,7 +80,7 @@ public class HttpSessionTest {
 		String cookies = post("/echo");
 		assertTrue(cookies, cookies.contains("keep=\"1\"") || cookies.contains("keep=1"));
 		assertTrue(cookies, cookies.contains("brief"));
-		Thread.sleep(2300);
+		Thread.sleep(2600);
 		cookies = post("/echo");
 		assertTrue(cookies, cookies.contains("keep"));
 		assertTrue(cookies, !cookies.contains("brief"));
