@@ -9,12 +9,15 @@ import android.graphics.Color;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.frame.share.OtherData;
+import com.frame.share.UidKey;
 import com.norronex.store.DataStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import adserver.AdServer;
 
@@ -58,5 +61,17 @@ public class CoverActivityTest extends AppTestBase {
 		cover.adThread.join(10000);
 		assertEquals(0, DataStore.getInstance().getOpen());
 		assertEquals("开始阅读", ((Button) cover.findViewById(R.id.coverBtn)).getText().toString());
+	}
+
+	@Test
+	public void missingBookSettingsAreSkippedWithoutACrash() throws Exception {
+		for (Object data : new Object[] { OtherData.getInstance(), UidKey.getInstance() }) {
+			java.lang.reflect.Field file = data.getClass().getDeclaredField(data instanceof OtherData ? "datafile" : "uidfile");
+			file.setAccessible(true);
+			file.set(data, "missing.conf");
+		}
+		OtherData.getInstance().read(RuntimeEnvironment.getApplication().getAssets());
+		UidKey.getInstance().read(RuntimeEnvironment.getApplication().getAssets());
+		assertEquals("开始阅读", OtherData.getInstance().getCoverBtnTxt());
 	}
 }

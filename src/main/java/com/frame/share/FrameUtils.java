@@ -2,6 +2,7 @@ package com.frame.share;
 
 import com.frame.share.json.Json;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,20 +22,19 @@ public class FrameUtils {
 	 */
 	public static String readInput(InputStream sis){
 		byte []recBuffer = new byte[bufLen];
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		try{
 			int recLen = 0;
-			// Each chunk is decoded separately, so a multi-byte UTF-8 character split across two
-			// reads is decoded as broken characters.
+			// The bytes are decoded once at the end, so a multi-byte UTF-8 character split across
+			// two reads stays whole.
 			while((recLen = sis.read(recBuffer, 0, recBuffer.length)) != -1){
-				String tmp = new String(recBuffer,0,recLen,defaultEncoding);
-				sb.append(tmp);
+				sb.write(recBuffer, 0, recLen);
 			}
+			return sb.toString(defaultEncoding);
 		}catch(Exception ex){
 			ex.printStackTrace();
 			return null;
 		}
-		return sb.toString();
 	}
 	
 	/**
@@ -179,9 +179,8 @@ public class FrameUtils {
 	public static String getSRandomStr(int rBytesLen) {
 		byte[] randomBytes = new byte[rBytesLen];
 		numberGenerator.nextBytes(randomBytes);
-		// Random bytes are decoded with the platform charset, so invalid sequences are replaced
-		// and the resulting string length need not equal rBytesLen.
-		String random = new String(randomBytes);
+		// Each random byte becomes one ISO-8859-1 character, so none is lost or replaced.
+		String random = new String(randomBytes, java.nio.charset.StandardCharsets.ISO_8859_1);
 		return random;
 	}
 
@@ -228,9 +227,7 @@ public class FrameUtils {
 		numberGenerator.nextBytes(randomBytes);
 		int lsb = 0;
 		for(int i = 0 ; i < 4;i ++){
-			// Shifts by 4 bits, not 8, so the four bytes overlap and the high bits of the int stay
-			// unused.
-			lsb = (lsb << 4) | (0xff&randomBytes[i]);
+			lsb = (lsb << 8) | (0xff&randomBytes[i]);
 		}
 		return lsb;
 	}
@@ -244,8 +241,7 @@ public class FrameUtils {
 		numberGenerator.nextBytes(randomBytes);
 		int lsb = 0;
 		for(int i = 0 ; i < 2;i ++){
-			// Shifts by only 2 bits, so the two bytes overlap; the result is at most 0x3FF (1023).
-			lsb = (lsb << 2) | (0xff&randomBytes[i]);
+			lsb = (lsb << 8) | (0xff&randomBytes[i]);
 		}
 		return lsb;
 	}

@@ -189,7 +189,7 @@ public class OtherData {
 		
 		try{
 			// A null stream from a failed open makes this throw NullPointerException, which the
-			// IOException catch does not handle.
+			// catch below prints; the settings then keep their previous values.
 			BufferedReader br = new BufferedReader(new InputStreamReader(inputStream,"gbk"));
 			String s = null;
 			while((s = br.readLine()) != null){
@@ -236,7 +236,7 @@ public class OtherData {
 			}
 			// The reader is closed only on success; an exception mid-read leaves it open.
 			br.close();
-		}catch(IOException e){
+		}catch(Exception e){
 			e.printStackTrace();
 		}
 		System.out.println("本地目录数据 End。。。");

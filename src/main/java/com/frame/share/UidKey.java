@@ -77,7 +77,7 @@ public class UidKey {
 		InputStream inputStream = null;
 		try{
 			// An open failure is ignored, leaving the stream null; the reader below then throws
-			// NullPointerException outside the IOException catch.
+			// NullPointerException, which its catch prints.
 			inputStream = assetManager.open(uidfile);
 		}catch(IOException e){
 		}
@@ -87,9 +87,9 @@ public class UidKey {
 			String s = null;
 			while((s = br.readLine()) != null){
 				if(!s.startsWith("#")){
-					// Splits on a single "=", so a value that itself contains "=" is cut at its
-					// first one; keys must match exactly after trimming.
-					String []array = s.split("[=]");
+					// Splits at the first "=" only, so a value may itself contain "="; keys must
+					// match exactly after trimming.
+					String []array = s.split("[=]", 2);
 					if(array != null && array.length >= 2 && array[0] != null && array[0].trim().equals("wedding.uid") && array[1] != null){
 						setUid(array[1].trim());
 					}else if(array != null && array.length >= 2 && array[0] != null && array[0].trim().equals("wedding.key") && array[1] != null){
@@ -101,7 +101,7 @@ public class UidKey {
 			}
 			// Only closed when reading completes without an exception.
 			br.close();
-		}catch(IOException e){
+		}catch(Exception e){
 			e.printStackTrace();
 		}
 		System.out.println("本地uid key参数 End。。。");

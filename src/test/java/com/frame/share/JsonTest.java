@@ -1,14 +1,18 @@
 package com.frame.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.appdiy.system.pojo.AdApp;
 import com.frame.share.json.Json;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -51,5 +55,58 @@ public class JsonTest {
 		assertEquals("v", ((Map) map.get("o")).get("k"));
 		Timestamp date = (Timestamp) map.get("d");
 		assertEquals("\"2024-03-05T09:07:04.000Z\"", Json.getInstance().jsonToStr(date));
+	}
+
+	public static class Shelf {
+		private int[][] rows;
+		private Integer count;
+		private static int made;
+
+		public int[][] getRows() { return rows; }
+		public void setRows(int[][] rows) { this.rows = rows; }
+		public Integer getCount() { return count; }
+		public void setCount(Integer count) { this.count = count; }
+	}
+
+	@Test
+	public void arraysWrappersSkippedFieldsAndNullElementsMakeValidJson() {
+		Shelf shelf = new Shelf();
+		shelf.setRows(new int[][] { { 1, 2 } });
+		shelf.setCount(3);
+		String text = Json.getInstance().jsonToStr(shelf);
+		assertEquals("{\"rows\":[[\"1\",\"2\"]],\"count\":\"3\"}", text);
+		assertEquals(Integer.valueOf(3), ((Shelf) FrameUtils.readJSONObject(text, Shelf.class)).getCount());
+		assertEquals("[\"a\"]", Json.getInstance().jsonToStr(Arrays.asList("a", null)));
+	}
+
+	@Test
+	public void commasAndBracketsInsideStringsStayThere() {
+		Map map = FrameUtils.readJSONMap("{\"a\":\"x,y\",\"b\":\"[1}\",\"c\":\"z\"}");
+		assertEquals("x,y", map.get("a"));
+		assertEquals("[1}", map.get("b"));
+		assertEquals("z", map.get("c"));
+		List list = (List) Json.getInstance().strToJson("[\"a,b\",\"c\"]");
+		assertEquals(Arrays.asList("a,b", "c"), list);
+		List objects = (List) Json.getInstance().strToJson("[ {\"k\":\"v,}\"},{\"k\":\"w\"}]");
+		assertEquals("v,}", ((Map) objects.get(0)).get("k"));
+		assertEquals("w", ((Map) objects.get(1)).get("k"));
+		assertNull(FrameUtils.readJSONMap("{\"a\":yes}"));
+	}
+
+	@Test
+	public void randomValuesUseEveryByteAndInputKeepsSplitCharacters() throws Exception {
+		boolean highBits = false;
+		for (int i = 0; i < 64; i++) {
+			highBits |= (FrameUtils.getSRandomInt() & 0xfff00000) != 0;
+		}
+		assertTrue(highBits);
+		String random = FrameUtils.getSRandomStr(64);
+		assertEquals(64, random.length());
+		assertEquals(-1, random.indexOf('\uFFFD'));
+
+		char[] pad = new char[8191];
+		Arrays.fill(pad, 'a');
+		String text = new String(pad) + "中";
+		assertEquals(text, FrameUtils.readInput(new ByteArrayInputStream(text.getBytes("utf-8"))));
 	}
 }

@@ -119,8 +119,7 @@ public class Json {
 	}
 
 	/**
-	 * Empty or null input gives null; an unparsable string prints the error and gives a Timestamp
-	 * at epoch 0.
+	 * Empty or null input gives null; an unparsable string prints the error and gives null.
 	 */
 	public Timestamp strToDate(String str) {
 		Timestamp stamp = null;
@@ -131,6 +130,7 @@ public class Json {
 				stamp.setTime(date.getTime());
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				stamp = null;
 			}
 		}
 		return stamp;
@@ -221,8 +221,8 @@ public class Json {
 	}
 
 	/**
-	 * Writes an array, recursing into nested arrays; null elements are skipped, with the same
-	 * trailing-comma effect as lists.
+	 * Writes an array, recursing into nested arrays, primitive ones included; null elements are
+	 * skipped.
 	 */
 	public String jsonArrayToStr(Object json, Class targetClass) {
 		String s = null;
@@ -232,14 +232,13 @@ public class Json {
 			s = json.toString();
 		} else {
 			StringBuilder sb = new StringBuilder("[");
-			Object[] objArray = (Object[]) json;
-			int len = objArray.length;
+			int len = java.lang.reflect.Array.getLength(json);
 			Object obj = null;
 			Class tmpClass = null;
 			Class type = null;
 			String part = null;
 			for (int i = 0; i < len; i++) {
-				obj = objArray[i];
+				obj = java.lang.reflect.Array.get(json, i);
 				if (obj == null) {
 					continue;
 				} else {
@@ -253,10 +252,10 @@ public class Json {
 							part = jsonArrayToStr(obj, type);
 						}
 					}
-					sb.append(part);
-					if (i != len - 1) {
+					if (sb.length() != 1) {
 						sb.append(',');
 					}
+					sb.append(part);
 				}
 			}
 			sb.append("]");
@@ -335,19 +334,20 @@ public class Json {
 			String tmpStr = null;
 			for (int i = 0; i < size; i++) {
 				obj = list.get(i);
-				// Null elements are skipped, but the comma test uses the raw index, so a trailing
-				// null leaves a dangling comma.
+				// Null elements are skipped; a comma goes before every element but the first written.
 				if (obj == null) {
 					continue;
 				}
 				tmpStr = jsonToStr(obj);
-				sb.append(tmpStr);
-				if (i != size - 1) {
+				if (sb.length() != 1) {
 					sb.append(',');
 				}
+				sb.append(tmpStr);
 			}
 			sb.append("]");
 			s = sb.toString();
+		} else if (json.getClass().isArray()) {
+			s = jsonArrayToStr(json, json.getClass().getComponentType());
 		} else {
 			Class targetClass = json.getClass();
 			Field[] fields = getAllFields(targetClass);
@@ -372,6 +372,9 @@ public class Json {
 						typeName = field.getType().getName();
 						if (fieldName != null && !"".equals(fieldName)
 								&& typeName != null) {
+							if (sb.length() != 1) {
+								sb.append(",");
+							}
 							sb.append("\"");
 							sb.append(fieldName);
 							sb.append("\":");
@@ -398,11 +401,6 @@ public class Json {
 								tmpStr = jsonToStr(obj);
 							}
 							sb.append(tmpStr);
-							// The comma depends on the index in the whole field array, so a
-							// skipped last field leaves a trailing comma before the closing brace.
-							if (i != len - 1) {
-								sb.append(",");
-							}
 						}
 					}
 				}
@@ -422,10 +420,10 @@ public class Json {
 	/**
 	 * Splits a JSON array body. An empty body returns null, not an empty list. Nested elements are
 	 * cut at the first comma after each bracket closes back to depth 0; scalar elements are split
-	 * on every comma, so a comma inside a quoted string splits that string.
+	 * on every comma outside quoted strings.
 	 */
 	private Object strToList(String str) {
-		String s = str.substring(1, str.length() - 1);
+		String s = str.substring(1, str.length() - 1).trim();
 		int len = s.length();
 		List objArray = null;
 		if (len == 0) {
@@ -442,8 +440,13 @@ public class Json {
 			int elementStartIdx = 0;
 			int fromIdx = -1;
 			String part = null;
+			boolean inQuote = false;
 			for (int i = 0; i < len; i++) {
-				if (s.charAt(i) == startSymbol) {
+				if (s.charAt(i) == '"' && s.charAt(i - 1) != '\\') {
+					inQuote = !inQuote;
+				} else if (inQuote) {
+					// brackets inside a quoted string do not count
+				} else if (s.charAt(i) == startSymbol) {
 					kuohaoStack.push(startSymbol);
 				} else if (s.charAt(i) == endSymbol) {
 					kuohaoStack.pop();
@@ -463,7 +466,7 @@ public class Json {
 				}
 			}
 		} else {
-			String[] strArray = s.split(",");
+			String[] strArray = s.split(",(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
 			objArray = new ArrayList();
 			int tmpLen = strArray.length;
 			for (int i = 0; i < tmpLen; i++) {
@@ -498,8 +501,12 @@ public class Json {
 			Stack quoteStack = new Stack();
 			Stack maohaoStack = new Stack();
 			String name = null;
+			boolean inQuote = false;
 			for (int i = 0; i < len; i++) {
 				ctmp = s.charAt(i);
+				if (ctmp == quote && maohaoStack.size() != 0 && s.charAt(i - 1) != '\\') {
+					inQuote = !inQuote;
+				}
 				/* XXX: 引号匹配 */
 				if (ctmp == quote && maohaoStack.size() == 0) {
 					if (quoteStack.size() == 0) {
@@ -512,12 +519,14 @@ public class Json {
 						&& maohaoStack.size() == 0) {
 					maohaoStack.push(i);
 				} else if (ctmp == douhao && maohaoStack.size() != 0
-						&& kuohaoStack.size() == 0 && name != null) {
+						&& kuohaoStack.size() == 0 && name != null && !inQuote) {
 					int lastIdx = (Integer) maohaoStack.pop();
 					String val = s.substring(lastIdx + 1, i);
 					obj.put(name, strToJson(val));
 				} else if (maohaoStack.size() != 0) {
-					if (ctmp == startDaSymbol || ctmp == startZhongSymbol) {
+					if (inQuote) {
+						// brackets inside a quoted string do not count
+					} else if (ctmp == startDaSymbol || ctmp == startZhongSymbol) {
 						kuohaoStack.push(ctmp);
 					} else if (ctmp == endDaSymbol || ctmp == endZhongSymbol) {
 						kuohaoStack.pop();
@@ -691,13 +700,12 @@ public class Json {
 
 	/**
 	 * String literals are removed first, then the rest must hold only JSON punctuation, digits,
-	 * whitespace and the letters of true, false, null and exponents. Returns true when that
-	 * filtered text does not match the whole string; matches() needs a full match, so a
-	 * single-character remainder is the only case that returns false.
+	 * whitespace and the letters of true, false, null and exponents. Returns true when no other
+	 * character is found in that filtered text.
 	 */
 	public boolean validateSecurity(String str) {
 		return !securityFilterRegexp.matcher(
-				securityReplaceCheckRegexp.matcher(str).replaceAll("")).matches();
+				securityReplaceCheckRegexp.matcher(str).replaceAll("")).find();
 	}
 
 	/**
@@ -745,9 +753,15 @@ public class Json {
 									Method method = targetClass.getMethod(
 											methodName.toString(), type);
 									fieldValue = map.get(fieldName);
+									try {
+										// A wrapper type such as java.lang.Integer is converted as
+										// its primitive, int.
+										typeName = ((Class) type.getField("TYPE").get(null)).getName();
+									} catch (NoSuchFieldException e) {
+									}
 									// Substring test against the pipe-joined primitive names; only
-									// primitive type names reach this branch, since no other type
-									// name is contained in that string.
+									// primitive and wrapper types reach this branch, since no other
+									// type name is contained in that string.
 									if (commonType.indexOf(typeName) != -1) {
 										if (fieldValue != null) {
 											if (fieldValue instanceof String) {
