@@ -54,8 +54,9 @@ public class Finder {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            session.close();
         }
-        session.close();
         return false;
     }
 
@@ -88,8 +89,9 @@ public class Finder {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            session.close();
         }
-        session.close();
         return null;
     }
 
@@ -123,8 +125,9 @@ public class Finder {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            session.close();
         }
-        session.close();
         return null;
     }
 
@@ -161,8 +164,9 @@ public class Finder {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            session.close();
         }
-        session.close();
         return null;
     }
 
@@ -192,8 +196,9 @@ public class Finder {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            session.close();
         }
-        session.close();
         return null;
     }
 
@@ -212,8 +217,9 @@ public class Finder {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            session.close();
         }
-        session.close();
         return null;
     }
 
@@ -235,8 +241,9 @@ public class Finder {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            session.close();
         }
-        session.close();
         return -1;
     }
 

@@ -29,6 +29,7 @@ public class FinderTest extends AppTestBase {
 		AdServer server = new AdServer(0, new File("stubs/data"));
 		try {
 			String base = "http://127.0.0.1:" + server.getPort();
+			int open = Browser.get().getSessionList().size();
 			Map showad = Finder.findShowad(base + "/adConfAjax!FindShowad.do", base, "utf-8", "1", "1", "-1", null);
 			assertEquals("1", showad.get("open"));
 
@@ -43,6 +44,7 @@ public class FinderTest extends AppTestBase {
 			byte[] bytes = Finder.download(base + "/readAdApp!FindAd.do?id=2", base, "utf-8");
 			assertEquals("placeholder package file for ad 2\n", new String(bytes, "utf-8"));
 			assertTrue(FileUtils.checkExists2("readAdApp!FindAd.do?id=2") > 0);
+			assertEquals(open, Browser.get().getSessionList().size());
 		} finally {
 			server.stop();
 		}
@@ -62,9 +64,11 @@ public class FinderTest extends AppTestBase {
 		server.start();
 		try {
 			String base = "http://127.0.0.1:" + server.getAddress().getPort();
+			int open = Browser.get().getSessionList().size();
 			assertEquals("1", Finder.saveAppInstallNum(base + "/count", base, "utf-8", "1", "1", "1", null).get("code"));
 			assertEquals(1.2f, Finder.checkUpdate(base + "/version", base, "utf-8"), 0.0001f);
 			assertEquals(-1f, Finder.checkUpdate(base + "/other", base, "utf-8"), 0f);
+			assertEquals(open, Browser.get().getSessionList().size());
 		} finally {
 			server.stop(0);
 		}
