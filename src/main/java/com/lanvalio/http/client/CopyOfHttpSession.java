@@ -27,6 +27,7 @@ import java.util.Set;
 import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+import java.util.zip.InflaterInputStream;
 
 public class CopyOfHttpSession {
 
@@ -43,6 +44,8 @@ public class CopyOfHttpSession {
 	private HttpClient client;
 	private int streamInterval = 10;
 	private boolean gzip = false;
+	private static final int MAX_REDIRECTS = 20;
+	private int redirects;
 	private boolean connected;
 
 	public HttpClient getClient() {
@@ -276,7 +279,7 @@ public class CopyOfHttpSession {
 	}
 
 	/**
-	 * Joins entries as name=value pairs separated by "&". Only values are URL-encoded, not names.
+	 * Joins entries as name=value pairs separated by "&", names and values URL-encoded.
 	 * Returns null for a null or empty map, or when encoding fails, so callers calling getBytes on
 	 * the result will throw.
 	 */
@@ -289,7 +292,7 @@ public class CopyOfHttpSession {
 			try {
 				while (iterator.hasNext()) {
 					name = iterator.next();
-					sb.append(name);
+					sb.append(URLEncoder.encode(name, charset));
 					sb.append("=");
 					sb.append(URLEncoder.encode(params.get(name), charset));
 					if (iterator.hasNext()) {
@@ -383,8 +386,7 @@ public class CopyOfHttpSession {
 	}
 
 	/**
-	 * Marks the connection for output, so the encoded params are written as a request body instead
-	 * of being appended to the URL.
+	 * Appends the encoded params to the URL as its query string.
 	 */
 	public void sendGet(String url, Map<String, String> params, String referer,
 			String charset) {
@@ -392,6 +394,7 @@ public class CopyOfHttpSession {
 			if (params == null || params.size() == 0) {
 				return;
 			}
+			url = url.concat(url.indexOf('?') == -1 ? "?" : "&").concat(parseParams(params, "UTF-8"));
 			currentUrl = url;
 			parseUrl();
 			URL httpUrl = new URL(url);
@@ -399,7 +402,6 @@ public class CopyOfHttpSession {
 			urlConn.setConnectTimeout(client.getTimeout());
 			urlConn.setReadTimeout(client.getTimeout());
 			urlConn.setRequestMethod("GET");
-			urlConn.setDoOutput(true);
 			urlConn.setDoInput(true);
 
 			addDefaultHeader();
@@ -415,17 +417,6 @@ public class CopyOfHttpSession {
 			urlConn.connect();
 			connected = true;
 
-			byte[] b = parseParams(params, "UTF-8").getBytes("UTF-8");
-			// gzip
-			if (gzip) {
-				b = gzipBytes(b);
-			}
-			OutputStream output = urlConn.getOutputStream();
-			DataOutputStream dataOut = new DataOutputStream(output);
-			dataOut.write(b);
-			dataOut.flush();
-			dataOut.close();
-
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -433,8 +424,7 @@ public class CopyOfHttpSession {
 
 	/**
 	 * Sends params as a URL-encoded form, gzipped first when gzip is set. An empty or null map
-	 * sends nothing. The loop answers the same way as connect(). Each pass opens a new connection
-	 * and writes the body again.
+	 * sends nothing. The loop answers the same way as connect() and ends on any code.
 	 */
 	public void sendPost(String url, Map<String, String> params,
 			String referer, String charset) {
@@ -446,7 +436,6 @@ public class CopyOfHttpSession {
 			parseUrl();
 			boolean out = false;
 			DataOutputStream dataOut = null;
-			// repeats the request until a 200, 301, 302 or 404 answer arrives
 			while (true) {
 				URL httpUrl = new URL(currentUrl);
 				if (userProxy == true && proxy != null) {
@@ -473,6 +462,9 @@ public class CopyOfHttpSession {
 				// there.
 				urlConn.setRequestProperty("content-type",
 						"application/x-www-form-urlencoded");
+				if (gzip) {
+					urlConn.setRequestProperty("Content-Encoding", "gzip");
+				}
 
 				// Cookies must be attached before connect(), because request properties can no
 				// longer be changed after the connection opens.
@@ -545,9 +537,9 @@ public class CopyOfHttpSession {
 					break;
 				}
 
-				// out is already true here, so the stream is closed only once the loop has ended
-				// through a break.
+				// any other code, such as 500, ends the loop too
 				out = true;
+				break;
 			}
 			if (out) {
 				dataOut.close();
@@ -589,11 +581,14 @@ public class CopyOfHttpSession {
 			if (referer != null) {
 				urlConn.setRequestProperty("referer", referer);
 			}
+			urlConn.setRequestProperty("content-type",
+					"application/json; charset=UTF-8");
+			if (gzip) {
+				urlConn.setRequestProperty("Content-Encoding", "gzip");
+			}
 			if (headers != null) {
 				addHeader(headers);
 			}
-			urlConn.setRequestProperty("content-type",
-					"application/x-www-form-urlencoded");
 
 			addCookie();
 
@@ -770,7 +765,8 @@ public class CopyOfHttpSession {
 	}
 
 	/**
-	 * Sends every cookie stored for host in one cookie header, joined with "; ". The table entry
+	 * Sends every cookie stored for host in one cookie header, joined with "; ", secure ones only
+	 * over https. The table entry
 	 * is expected to be a Vector of HttpCookie, or the cast fails.
 	 */
 	@SuppressLint("NewApi")
@@ -781,10 +777,14 @@ public class CopyOfHttpSession {
 			HttpCookie cookie = null;
 			for (int i = 0; i < cookieList.size(); i++) {
 				cookie = cookieList.get(i);
-				sb.append(cookie.toString());
-				if (i != cookieList.size() - 1) {
+				// a secure cookie goes only over https
+				if (cookie.getSecure() && !https) {
+					continue;
+				}
+				if (sb.length() != 0) {
 					sb.append("; ");
 				}
+				sb.append(cookie.toString());
 			}
 			urlConn.setRequestProperty("cookie", sb.toString());
 		}
@@ -827,7 +827,7 @@ public class CopyOfHttpSession {
 
 	/**
 	 * Reads the whole response body into memory, unzipping it when Content-Encoding contains
-	 * "gzip". This also sets the session gzip flag. Later sendPost and sendJSON calls then gzip
+	 * "gzip", inflating it when it contains "deflate". A gzip answer also sets the session gzip flag. Later sendPost and sendJSON calls then gzip
 	 * their bodies, and connect() adds a gzip Content-Encoding header. Returns null when there is
 	 * no connection or reading fails.
 	 */
@@ -846,6 +846,8 @@ public class CopyOfHttpSession {
 				gzip = true;
 				GZIPInputStream gzip = new GZIPInputStream(in);
 				bis = new BufferedInputStream(gzip);
+			} else if (type != null && type.indexOf("deflate") != -1) {
+				bis = new BufferedInputStream(new InflaterInputStream(in));
 			} else {
 				bis = new BufferedInputStream(in);
 			}
@@ -856,6 +858,7 @@ public class CopyOfHttpSession {
 			while ((b1 = bis.read(buf)) != -1) {
 				bos.write(buf, 0, b1);
 			}
+			bis.close();
 			bos.close();
 			b = bos.toByteArray();
 		} catch (Exception ex) {
@@ -910,13 +913,11 @@ public class CopyOfHttpSession {
 
 	/**
 	 * Opens currentUrl with the stored proxy, timeout and redirect settings, then waits for a
-	 * response code. Only 200, 301, 302 and 404 leave the loop. Any other code, such as 500,
-	 * reopens the same URL and asks again.
+	 * response code. Any code leaves the loop; 301 and 302 are followed up to MAX_REDIRECTS hops.
 	 */
 	public boolean connect() {
 		try {
 			boolean out = false;
-			// repeats the request until a 200, 301, 302 or 404 answer arrives
 			while (true) {
 				URL httpUrl = new URL(currentUrl);
 				if (userProxy == true && proxy != null) {
@@ -956,7 +957,12 @@ public class CopyOfHttpSession {
 							}
 						}
 						urlConn.disconnect();
-						open(newLocation);
+						// a chain of redirects stops after MAX_REDIRECTS hops
+						if (redirects < MAX_REDIRECTS) {
+							redirects++;
+							open(newLocation);
+							redirects--;
+						}
 					}
 					out = true;
 					break;
@@ -977,7 +983,12 @@ public class CopyOfHttpSession {
 							}
 						}
 						urlConn.disconnect();
-						open(newLocation);
+						// a chain of redirects stops after MAX_REDIRECTS hops
+						if (redirects < MAX_REDIRECTS) {
+							redirects++;
+							open(newLocation);
+							redirects--;
+						}
 					}
 					out = true;
 					break;
@@ -989,6 +1000,9 @@ public class CopyOfHttpSession {
 					out = true;
 					break;
 				}
+				// any other code, such as 500, ends the loop too
+				out = true;
+				break;
 			}
 			if (out) {
 				connected = true;
@@ -1051,9 +1065,10 @@ public class CopyOfHttpSession {
 				if (urlConn.getOutputStream() != null) {
 					urlConn.getOutputStream().close();
 				}
-				urlConn.disconnect();
 			} catch (Exception ex) {
 
+			} finally {
+				urlConn.disconnect();
 			}
 		}
 		urlConn = null;

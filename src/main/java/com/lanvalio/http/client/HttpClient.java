@@ -134,13 +134,16 @@ public class HttpClient {
 		if (this.cookieTable == null) {
 			this.cookieTable = new Hashtable<String, Vector<HttpCookie>>();
 		}
-		// A host with no vector yet gets a fresh one built from the given list.
+		// A host with no vector yet gets a fresh one built from the given list; a null list
+		// leaves the host with an empty one.
 		Vector<HttpCookie> vector = this.cookieTable.get(host);
 		if (vector == null
 				|| httpCookieVector == null) {
 			vector = new Vector<HttpCookie>();
-			for (HttpCookie tmp : httpCookieVector) {
-					vector.add(tmp);
+			if (httpCookieVector != null) {
+				for (HttpCookie tmp : httpCookieVector) {
+						vector.add(tmp);
+				}
 			}
 			this.cookieTable.put(host, vector);
 		} else {
@@ -168,7 +171,7 @@ public class HttpClient {
 	 * Lazily created shared instance. close() sets it back to null so the next call builds a new
 	 * client and a new check thread.
 	 */
-	public static HttpClient getIntance() {
+	public static synchronized HttpClient getIntance() {
 		if (client == null)
 			client = new HttpClient();
 		return client;

@@ -27,6 +27,7 @@ import java.util.Set;
 import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * http session class
@@ -47,6 +48,8 @@ public class HttpSession {
 	private boolean redirect;//自动跳转
 	private HttpURLConnection  urlConn;
 	private boolean gzip = false;
+	private static final int MAX_REDIRECTS = 20;
+	private int redirects;//跳转深度
 	
 
 	public HttpSession(){
@@ -305,10 +308,10 @@ public class HttpSession {
 				while(iter.hasNext()){
 					String name = iter.next();
 					String value = params.get(name);
-					sb.append(name);
+					sb.append(URLEncoder.encode(name, charset));
 					sb.append("=");
 					// URLEncoder.encode throws on a null value, and the catch then makes the whole
-					// method return null. Names are appended without encoding.
+					// method return null.
 					sb.append(URLEncoder.encode(value, charset));
 					// "&" is added only between pairs, never after the last one.
 					if(iter.hasNext()){
@@ -421,6 +424,11 @@ public class HttpSession {
 	public void sendGet(String httpUrl, Map<String, String> params, String referer, String charset){
 		try{
 			if(params != null && params.size() != 0){
+				// parseParams returns null when encoding fails, and then concat throws a
+				// NullPointerException, which the catch below prints.
+				// The charset parameter is not used here; parameters are always encoded as UTF-8.
+				String param = this.parseParams(params, "UTF-8");
+				httpUrl = httpUrl.concat(httpUrl.indexOf('?') == -1 ? "?" : "&").concat(param);
 				this.currentUrl = httpUrl;
 				this.parseUrl();
 				URL url = new URL(httpUrl);
@@ -428,9 +436,6 @@ public class HttpSession {
 				urlConn.setConnectTimeout(client.getTimeout()); //set timeout
 				urlConn.setReadTimeout(client.getTimeout());
 				urlConn.setRequestMethod("GET");
-				// A GET with setDoOutput(true) and a written body makes HttpURLConnection send the
-				// request as POST.
-				urlConn.setDoOutput(true);
 				urlConn.setDoInput(true);
 				
 				this.addDefaultHeader();//add default header
@@ -447,22 +452,6 @@ public class HttpSession {
 				
 				urlConn.connect();
 				connected = true;
-				
-				// parseParams returns null when encoding fails, and then getBytes throws a
-				// NullPointerException, which the catch below prints.
-				String param = this.parseParams(params, "UTF-8");
-				// The charset parameter is not used here; parameters are always encoded as UTF-8.
-				byte[] b = param.getBytes("UTF-8");
-				if(gzip){//used gzip to compress
-					// gzipBytes returns null on failure, and write(null) then throws.
-					b = this.gzipBytes(b);
-				}
-				
-				OutputStream out = urlConn.getOutputStream();
-				DataOutputStream out1 = new DataOutputStream(out);
-				out1.write(b);
-				out1.flush();
-				out1.close();
 			}
 		}
 		catch(Exception ex){
@@ -511,6 +500,9 @@ public class HttpSession {
 			
 			// The content type is always form-urlencoded, whatever came from the headers property.
 			urlConn.setRequestProperty("content-type", "application/x-www-form-urlencoded");
+			if(this.gzip){//the body below is gzipped
+				urlConn.setRequestProperty("Content-Encoding", "gzip");
+			}
 			
 			this.addCookie();
 			
@@ -549,8 +541,8 @@ public class HttpSession {
 					}
 					urlConn.disconnect();
 					// open replaces currentUrl, realhost and urlConn and issues a plain GET, so
-					// the form body is not sent again. A redirect chain recurses once per hop with
-					// no limit.
+					// the form body is not sent again. A redirect chain recurses once per hop, up to
+					// MAX_REDIRECTS.
 					this.open(newLocation);
 				}
 			}
@@ -616,14 +608,16 @@ public class HttpSession {
 					urlConn.setRequestProperty("referer", referer);
 				}
 				
+				// The JSON content type comes before the headers property, so a "content-type"
+				// given there wins.
+				urlConn.setRequestProperty("content-type", "application/json; charset=UTF-8");
+				if(this.gzip){//the body below is gzipped
+					urlConn.setRequestProperty("Content-Encoding", "gzip");
+				}
+				
 				if(headers != null){
 					this.addHeader(headers);
 				}
-				
-				// The JSON body goes out with the form-urlencoded content type unless the headers
-				// property sets a different "content-type" later; this line runs after addHeader,
-				// so it wins.
-				urlConn.setRequestProperty("content-type", "application/x-www-form-urlencoded");
 				
 				this.addCookie();
 				
@@ -813,12 +807,16 @@ public class HttpSession {
 
 			for(int i = 0; i < cookieList.size(); i++){
 				HttpCookie cookie = cookieList.get(i);			
+				// A secure cookie goes only over https.
+				if(cookie.getSecure() && !https){
+					continue;
+				}
 				// Cookies are joined with "; " and no separator follows the last one. Example:
 				// cookies a=1 and b=2 give "a=1; b=2".
-				sb.append(cookie.toString());
-				if(i != cookieList.size() - 1){
+				if(sb.length() != 0){
 					sb.append("; ");
 				}
+				sb.append(cookie.toString());
 			}
 			// This overwrites any "cookie" header set earlier through addHeader, so it must run
 			// after the header calls to take effect.
@@ -885,6 +883,8 @@ public class HttpSession {
 					
 					GZIPInputStream gzin = new GZIPInputStream(in);
 					in1 = new BufferedInputStream(gzin);
+				} else if (encode != null && encode.indexOf("deflate") != -1) {
+					in1 = new BufferedInputStream(new InflaterInputStream(in));
 				} else {
 					in1 = new BufferedInputStream(in);
 				}
@@ -896,6 +896,7 @@ public class HttpSession {
 				while ((len = in1.read(buf)) != -1) {
 					out.write(buf, 0, len);
 				}
+				in1.close();
 				out.close();
 				b = out.toByteArray();
 			}
@@ -1003,7 +1004,12 @@ public class HttpSession {
 						}
 					}
 					urlConn.disconnect();
-					this.open(newLocation);
+					// A chain of redirects stops after MAX_REDIRECTS hops.
+					if(redirects < MAX_REDIRECTS){
+						redirects++;
+						this.open(newLocation);
+						redirects--;
+					}
 				}
 			}
 			else if(code == 301){//重定向网页
@@ -1023,7 +1029,12 @@ public class HttpSession {
 						}
 					}
 					urlConn.disconnect();
-					this.open(newLocation);
+					// A chain of redirects stops after MAX_REDIRECTS hops.
+					if(redirects < MAX_REDIRECTS){
+						redirects++;
+						this.open(newLocation);
+						redirects--;
+					}
 				}
 			}
 			else if(urlConn.getResponseCode() == 200){
@@ -1034,7 +1045,7 @@ public class HttpSession {
 			}
 			
 			// The result is true for every response code, including 404 and redirects whose nested
-			// open failed.
+			// open failed or that went past MAX_REDIRECTS.
 			this.connected = true;
 			return true;
 		} catch (Exception ex) {
@@ -1082,21 +1093,22 @@ public class HttpSession {
 		if(urlConn != null){
 			try {
 				// getInputStream throws on an error status, and the empty catch then skips the
-				// rest, including disconnect.
+				// rest but disconnect.
 				if(urlConn.getInputStream() != null){
 					urlConn.getInputStream().close();
 				}
 				if(urlConn.getDoOutput()){
 					// getOutputStream throws once the response has been read, so the output stream
-					// is often left unflushed here.
+					// is often left unflushed here; the finally still disconnects.
 					urlConn.getOutputStream().flush();
 				}
 				if(urlConn.getOutputStream() != null){
 					urlConn.getOutputStream().close();
 				}
-				this.urlConn.disconnect();
 			} catch (Exception e) {
 				
+			} finally {
+				this.urlConn.disconnect();
 			}
 		}
 		urlConn = null;

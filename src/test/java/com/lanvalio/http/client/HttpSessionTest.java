@@ -1,6 +1,7 @@
 package com.lanvalio.http.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -56,6 +57,17 @@ public class HttpSessionTest {
 			reply(ex, 200, zipped.toByteArray());
 		});
 		server.createContext("/form", ex -> reply(ex, 200, ex.getRequestBody().readAllBytes()));
+		server.createContext("/secure", ex -> {
+			ex.getResponseHeaders().add("Set-Cookie", "token=9; Secure");
+			reply(ex, 200, new byte[0]);
+		});
+		server.createContext("/headers", ex -> reply(ex, 200, (ex.getRequestMethod() + " " + ex.getRequestURI().getRawQuery()
+				+ " " + ex.getRequestHeaders().getFirst("content-type") + " " + ex.getRequestHeaders().getFirst("content-encoding")).getBytes("utf-8")));
+		server.createContext("/fail", ex -> reply(ex, 500, new byte[0]));
+		server.createContext("/loop", ex -> {
+			ex.getResponseHeaders().add("Location", "/loop");
+			reply(ex, 302, new byte[0]);
+		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		client = new HttpClient();
@@ -121,5 +133,59 @@ public class HttpSessionTest {
 					+ new String(file, "ISO-8859-1") + "\r\n"));
 			assertTrue(b, b.trim().endsWith("--"));
 		}
+	}
+
+	private CopyOfHttpSession copy() {
+		CopyOfHttpSession copy = new CopyOfHttpSession();
+		copy.setClient(client);
+		return copy;
+	}
+
+	@Test
+	public void secureCookiesStayOffPlainHttpAndANullListClearsAHost() throws Exception {
+		post("/set");
+		post("/secure");
+		assertFalse(post("/echo").contains("token"));
+		CopyOfHttpSession copy = copy();
+		copy.sendPost(base + "/echo", Collections.singletonMap("q", "1"), null, "utf-8");
+		String cookies = new String(copy.parseStream(), "utf-8");
+		assertTrue(cookies, cookies.contains("keep") && !cookies.contains("token"));
+
+		client.addCookieTable("127.0.0.1", null);
+		assertTrue(client.getCookieTable().get("127.0.0.1").isEmpty());
+	}
+
+	@Test
+	public void getParamsGoInTheQueryAndBodiesSayTheirTypeAndGzip() throws Exception {
+		HttpSession session = client.openSession();
+		session.sendGet(base + "/headers", Collections.singletonMap("a b", "c&d"), null, "utf-8");
+		assertEquals("GET a+b=c%26d null null", new String(session.parseStream(), "utf-8"));
+		CopyOfHttpSession copy = copy();
+		copy.sendGet(base + "/headers", Collections.singletonMap("a b", "c&d"), null, "utf-8");
+		assertEquals("GET a+b=c%26d null null", new String(copy.parseStream(), "utf-8"));
+
+		session = client.openSession();
+		session.sendJSON(base + "/gz", "{}", null, "utf-8");
+		session.parseStream();
+		session.sendJSON(base + "/headers", "{}", null, "utf-8");
+		assertEquals("POST null application/json; charset=UTF-8 gzip", new String(session.parseStream(), "utf-8"));
+		session.sendPost(base + "/headers", Collections.singletonMap("q", "1"), null, "utf-8");
+		assertEquals("POST null application/x-www-form-urlencoded gzip", new String(session.parseStream(), "utf-8"));
+
+		copy.sendJSON(base + "/gz", "{}", null, "utf-8");
+		copy.parseStream();
+		copy.sendJSON(base + "/headers", "{}", null, "utf-8");
+		assertEquals("POST null application/json; charset=UTF-8 gzip", new String(copy.parseStream(), "utf-8"));
+		copy.sendPost(base + "/headers", Collections.singletonMap("q", "1"), null, "utf-8");
+		assertEquals("POST null application/x-www-form-urlencoded gzip", new String(copy.parseStream(), "utf-8"));
+	}
+
+	@Test(timeout = 30000)
+	public void serverErrorsAndRedirectLoopsEndTheRequest() throws Exception {
+		CopyOfHttpSession copy = copy();
+		copy.sendPost(base + "/fail", Collections.singletonMap("q", "1"), null, "utf-8");
+		assertTrue(copy.open(base + "/fail"));
+		assertTrue(copy.open(base + "/loop"));
+		assertTrue(client.openSession().open(base + "/loop"));
 	}
 }
