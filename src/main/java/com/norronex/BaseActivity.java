@@ -35,6 +35,9 @@ public class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        if (lastInitActivity == this) {
+            lastInitActivity = null;
+        }
         super.onDestroy();
     }
 

@@ -284,6 +284,7 @@ public class MuluActivity extends BaseActivity {
 						if (inputStream != null) {
 							bitmap = BitmapFactory.decodeStream(inputStream,
 									null, options);
+							inputStream.close();
 						}
 					} catch (IOException e) {
 

@@ -133,7 +133,7 @@ public class ReadEbookActivity extends BaseActivity {
 
 	/**
 	 * Loads the asset named after the current page, such as 5.dat, on a worker thread, then hands
-	 * off to the UI thread. On an IOException, content keeps its previous value.
+	 * off to the UI thread. On an IOException, content is cleared and no page is loaded.
 	 */
 	public void readEbook() {
 		new Thread(new Runnable() {
@@ -150,6 +150,7 @@ public class ReadEbookActivity extends BaseActivity {
 
 				catch (IOException e) {
 					e.printStackTrace();
+					content = null;
 				}
 
 				showContentHandler.sendEmptyMessage(0);
@@ -191,14 +192,14 @@ public class ReadEbookActivity extends BaseActivity {
 	}
 
 	/**
-	 * At page 1 or 2 the tip is shown. The page never goes below 1, and that page is still
+	 * Going back from page 1 shows the tip. The page never goes below 1, and that page is still
 	 * reloaded.
 	 */
 	public void last() {
 		currentPage = DataStore.getInstance().getCurrentPage();
 		currentPage -= 1;
 
-		if (currentPage <= 1) {
+		if (currentPage < 1) {
 			tip = "没有上一章节了";
 			tipHandler.sendEmptyMessage(0);
 			currentPage = 1;
@@ -211,20 +212,19 @@ public class ReadEbookActivity extends BaseActivity {
 		currentPage = DataStore.getInstance().getCurrentPage();
 		currentPage += 1;
 
-		// If the list is null, list.size() below throws a NullPointerException; the totalPages = 0
-		// set here is overwritten by size in any case.
+		// A list that is not loaded counts as no chapters.
 		List<MuluData> list = MuluData.getInstance().getList();
 		if (list == null || list.size() == 0) {
 			totalPages = 0;
 		}
 
-		final int size = list.size();
+		final int size = list == null ? 0 : list.size();
 
 		totalPages = size;
 
-		// The stop happens at the entry count itself; with 5 entries, moving from 4 gives 5, which
-		// shows the tip and stays on 5.
-		if (currentPage >= totalPages) {
+		// The stop happens past the entry count; with 5 entries, moving from 5 shows the tip and
+		// stays on 5.
+		if (currentPage > totalPages) {
 			tip = "没有下一章节了";
 			tipHandler.sendEmptyMessage(0);
 			currentPage = totalPages;

@@ -32,6 +32,10 @@ public class InstallService extends Service {
 	public void onStart(Intent intent, int startId) {
 		System.out.println("启动安装卸载服务了。。。");
 		super.onStart(intent, startId);
+		// A start while running replaces the receiver registered by the one before.
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
 		receiver = new InstallBroadCastReceiver();
 		IntentFilter filter = new IntentFilter();
 		// Package broadcasts carry a package: data URI, so the filter needs the package scheme or
@@ -40,8 +44,7 @@ public class InstallService extends Service {
 		filter.addAction("android.intent.action.PACKAGE_REMOVED");
 		filter.addAction("android.intent.action.PACKAGE_REPLACED");
 		filter.addDataScheme("package");
-		// A new receiver is registered on every start call. Only the last one is kept in the field
-		// and unregistered in onDestroy.
+		// Only this one stays registered, and onDestroy unregisters it.
 		this.registerReceiver(receiver, filter);
 	}
 

@@ -1,6 +1,7 @@
 package com.norronex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.frame.share.MuluData;
 import com.norronex.store.DataStore;
 
 import org.junit.Test;
@@ -37,14 +39,24 @@ public class ReadEbookActivityTest extends AppTestBase {
 
 		reader.findViewById(R.id.nextBtn).performClick();
 		awaitChapter(reader, "file:///android_asset/3.dat");
+		assertNull(ShadowToast.getTextOfLatestToast());
+		reader.findViewById(R.id.nextBtn).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals("没有下一章节了", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, DataStore.getInstance().getCurrentPage());
 
 		reader.findViewById(R.id.lastBtn).performClick();
 		awaitChapter(reader, "file:///android_asset/2.dat");
 		reader.findViewById(R.id.lastBtn).performClick();
 		awaitChapter(reader, "file:///android_asset/1.dat");
+		assertEquals("没有下一章节了", ShadowToast.getTextOfLatestToast());
+		reader.findViewById(R.id.lastBtn).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals("没有上一章节了", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, DataStore.getInstance().getCurrentPage());
+
+		MuluData.getInstance().setList(null);
+		reader.findViewById(R.id.nextBtn).performClick();
 
 		reader.onBackPressed();
 		assertTrue(reader.isFinishing());

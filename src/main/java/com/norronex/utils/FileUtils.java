@@ -17,10 +17,11 @@ import java.io.IOException;
  */
 public class FileUtils {
 	
-	public static String savePath = "/mnt/sdcard/app-ebook/";
+	private static final String baseSavePath = "/mnt/sdcard/app-ebook/";
+	public static String savePath = baseSavePath;
 
 	public static void setSavePath(String name){
-        savePath += name + "/";
+        savePath = baseSavePath + name + "/";
     }
 
 	/**

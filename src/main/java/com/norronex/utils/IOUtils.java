@@ -9,19 +9,46 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.List;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 public class IOUtils {
 
 	public final static int buf = 8192;
+
+	/** The classes that the app stores: strings, numbers, lists, maps and its ad beans. */
+	private static final List<String> storedClasses = Arrays.asList("java.lang.String",
+			"java.lang.Number", "java.lang.Long", "java.lang.Integer", "java.lang.Boolean",
+			"java.util.ArrayList", "java.util.Arrays$ArrayList", "[Ljava.lang.String;",
+			"java.util.HashMap", "com.appdiy.system.pojo.AdApp");
+
+	/**
+	 * Reads only the classes in storedClasses and refuses any other one in the stream.
+	 */
+	private static class StoredObjectInputStream extends ObjectInputStream {
+		StoredObjectInputStream(InputStream in) throws IOException {
+			super(in);
+		}
+
+		@Override
+		protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+			if (!storedClasses.contains(desc.getName())) {
+				throw new InvalidClassException(desc.getName(), "not a stored class");
+			}
+			return super.resolveClass(desc);
+		}
+	}
 
 	/**
 	 * 复制输入流数据写入目标文件
@@ -264,7 +291,7 @@ public class IOUtils {
 	public static Object receiveObject(InputStream dataIn) {
 		Object o = null;
 		try {
-			ObjectInputStream ois = new ObjectInputStream(dataIn);
+			ObjectInputStream ois = new StoredObjectInputStream(dataIn);
 			o = ois.readObject();
 		} catch (Exception e) {
 		}
@@ -348,7 +375,7 @@ public class IOUtils {
 			}
 			ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
 			baos.close();
-			oin = new ObjectInputStream(bais);
+			oin = new StoredObjectInputStream(bais);
 			input = oin.readObject();
 			oin.close();
 		} catch (Exception ex) {
@@ -414,7 +441,7 @@ public class IOUtils {
 				if (!file.exists()) {
 					return null;
 				}
-				objIn = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+				objIn = new StoredObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
 				obj = objIn.readObject();
 			} catch (Exception e) {
 				e.printStackTrace(); // 打印在控制台

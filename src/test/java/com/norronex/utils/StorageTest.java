@@ -58,5 +58,22 @@ public class StorageTest extends AppTestBase {
 		assertEquals(9, IOUtils.getBytesFromFile(file)[data.length - 1]);
 		assertEquals(data.length, IOUtils.getBytesFromFile(file).length);
 		assertEquals("thshi2.mp3", FileUtils.getFileNameFromAbs("/music/thshi2.mp3"));
+
+		String oldPath = FileUtils.savePath;
+		FileUtils.setSavePath("one");
+		FileUtils.setSavePath("two");
+		assertEquals("/mnt/sdcard/app-ebook/two/", FileUtils.savePath);
+		FileUtils.savePath = oldPath;
+	}
+
+	@Test
+	public void onlyTheClassesTheAppStoresAreRead() throws Exception {
+		File file = Files.createTempFile("other", ".dat").toFile();
+		IOUtils.saveSerialObjectToFile(new StringBuilder("not app data"), file);
+		assertNull(IOUtils.restoreSerialObjectFromFile(file));
+		assertNull(IOUtils.receiveObject(new ByteArrayInputStream(Files.readAllBytes(file.toPath()))));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		IOUtils.sendZipObject(new StringBuilder("not app data"), out);
+		assertNull(IOUtils.receiveZipObject(new ByteArrayInputStream(out.toByteArray())));
 	}
 }

@@ -81,15 +81,14 @@ public class Notice extends BasePojo{
 		setTitle(resultSet.getString("title"));
 		setContent(resultSet.getString("content"));
 		setUserId(resultSet.getLong("userId"));
-		// The fabuTimeMillis column holds the sub-second part and is applied as nanoseconds, so a
-		// stored 500 gives 500 ns, not 500 ms. It is read before fabuTime so the timestamp can
-		// take it.
+		// The fabuTimeMillis column holds the sub-second part in milliseconds, so a stored 500
+		// gives 500 ms. It is read before fabuTime so the timestamp can take it.
 		int nanos = resultSet.getInt("fabuTimeMillis");
 		setFabuTimeMillis(nanos);
 		Timestamp stamp = resultSet.getTimestamp("fabuTime");
 		// getTimestamp returns null for a SQL NULL fabuTime, which would throw here; setNanos also
 		// throws for values outside 0..999999999.
-		stamp.setNanos(nanos);
+		stamp.setNanos(nanos * 1000000);
 		setFabuTime(stamp);
 		setFlag(resultSet.getInt("flag"));
 	}

@@ -15,7 +15,7 @@ import java.sql.Timestamp;
 public class NoticeTest {
 
 	@Test
-	public void aNoticeRowIsReadWithItsNanosAndComparedByIdContentAndTitle() throws Exception {
+	public void aNoticeRowIsReadWithItsMillisAndComparedByIdContentAndTitle() throws Exception {
 		try (Connection conn = DriverManager.getConnection("jdbc:h2:mem:notice")) {
 			conn.createStatement().execute("create table notice (id bigint, title varchar(50), content varchar(200),"
 					+ " userId bigint, fabuTime timestamp, fabuTimeMillis int, flag int)");
@@ -36,8 +36,7 @@ public class NoticeTest {
 			assertEquals(5, notice.getId());
 			assertEquals("通知", notice.getTitle());
 			assertEquals(9, notice.getUserId());
-			assertEquals(500, notice.getFabuTime().getNanos());
-			assertEquals(Timestamp.valueOf("2024-03-05 09:07:04.0000005"), notice.getFabuTime());
+			assertEquals(Timestamp.valueOf("2024-03-05 09:07:04.5"), notice.getFabuTime());
 			assertEquals(2, notice.getFlag());
 
 			Notice same = new Notice();
