@@ -91,6 +91,7 @@ public class JsonTest {
 		assertEquals("v,}", ((Map) objects.get(0)).get("k"));
 		assertEquals("w", ((Map) objects.get(1)).get("k"));
 		assertNull(FrameUtils.readJSONMap("{\"a\":yes}"));
+		assertEquals("say \\\"hi\\\"", FrameUtils.readJSONMap("{\"a\":\"say \\\"hi\\\"\"}").get("a"));
 	}
 
 	@Test

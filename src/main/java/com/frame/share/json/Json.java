@@ -414,7 +414,7 @@ public class Json {
 	public void initPattern() {
 		securityFilterRegexp = Pattern
 				.compile("[^,:{}\\[\\]0-9.\\-+Eaeflnr-u\\s\n\r\t]");
-		securityReplaceCheckRegexp = Pattern.compile("\"(\\.|[^\\\"])*\"");
+		securityReplaceCheckRegexp = Pattern.compile("\"(\\\\.|[^\\\\\"])*\"");
 	}
 
 	/**
