@@ -827,9 +827,9 @@ public class CopyOfHttpSession {
 
 	/**
 	 * Reads the whole response body into memory, unzipping it when Content-Encoding contains
-	 * "gzip", inflating it when it contains "deflate". A gzip answer also sets the session gzip flag. Later sendPost and sendJSON calls then gzip
-	 * their bodies, and connect() adds a gzip Content-Encoding header. Returns null when there is
-	 * no connection or reading fails.
+	 * "gzip", inflating it when it contains "deflate". A gzip answer also sets the session gzip
+	 * flag. Later sendPost and sendJSON calls then gzip their bodies, and connect() adds a gzip
+	 * Content-Encoding header. Returns null when there is no connection or reading fails.
 	 */
 	public byte[] parseStream() {
 		byte[] b = null;
