@@ -337,7 +337,7 @@ public class CopyOfHttpSession {
 			connected = true;
 
 			int code = urlConn.getResponseCode();
-			if (code == 302) {
+			if (code == HttpURLConnection.HTTP_MOVED_TEMP) {
 				parseCookie();
 				String newLocation = urlConn.getHeaderField("location");
 				if (newLocation != null && !"".equals(newLocation)) {
@@ -356,7 +356,7 @@ public class CopyOfHttpSession {
 					urlConn.disconnect();
 					open(newLocation);
 				}
-			} else if (code == 301) {
+			} else if (code == HttpURLConnection.HTTP_MOVED_PERM) {
 				parseCookie();
 				String newLocation = urlConn.getHeaderField("location");
 				if (newLocation != null && !"".equals(newLocation)) {
@@ -486,7 +486,7 @@ public class CopyOfHttpSession {
 				// Reading the code completes the request. The body written above is sent before
 				// the status is known.
 				int code = urlConn.getResponseCode();
-				if (code == 302) {
+				if (code == HttpURLConnection.HTTP_MOVED_TEMP) {
 					parseCookie();
 					String newLocation = urlConn.getHeaderField("location");
 					if (newLocation != null && !"".equals(newLocation)) {
@@ -507,7 +507,7 @@ public class CopyOfHttpSession {
 					}
 					out = true;
 					break;
-				} else if (code == 301) {
+				} else if (code == HttpURLConnection.HTTP_MOVED_PERM) {
 					parseCookie();
 					String newLocation = urlConn.getHeaderField("location");
 					if (newLocation != null && !"".equals(newLocation)) {
@@ -605,7 +605,7 @@ public class CopyOfHttpSession {
 			dataOut.write(b);
 			dataOut.flush();
 			int code = urlConn.getResponseCode();
-			if (code == 302) {
+			if (code == HttpURLConnection.HTTP_MOVED_TEMP) {
 				parseCookie();
 				String newLocation = urlConn.getHeaderField("location");
 				if (newLocation != null && !"".equals(newLocation)) {
@@ -624,7 +624,7 @@ public class CopyOfHttpSession {
 					urlConn.disconnect();
 					open(newLocation);
 				}
-			} else if (code == 301) {
+			} else if (code == HttpURLConnection.HTTP_MOVED_PERM) {
 				parseCookie();
 				String newLocation = urlConn.getHeaderField("location");
 				if (newLocation != null && !"".equals(newLocation)) {
@@ -940,7 +940,7 @@ public class CopyOfHttpSession {
 
 				urlConn.connect();
 				int code = urlConn.getResponseCode();
-				if (code == 302) {
+				if (code == HttpURLConnection.HTTP_MOVED_TEMP) {
 					parseCookie();
 					String newLocation = urlConn.getHeaderField("location");
 					if (newLocation != null && !"".equals(newLocation)) {
@@ -966,7 +966,7 @@ public class CopyOfHttpSession {
 					}
 					out = true;
 					break;
-				} else if (code == 301) {
+				} else if (code == HttpURLConnection.HTTP_MOVED_PERM) {
 					parseCookie();
 					String newLocation = urlConn.getHeaderField("location");
 					if (newLocation != null && !"".equals(newLocation)) {

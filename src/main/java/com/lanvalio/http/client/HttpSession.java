@@ -361,7 +361,7 @@ public class HttpSession {
 			connected = true;
 			
 			int code = urlConn.getResponseCode();
-			if(code == 302){
+			if(code == HttpURLConnection.HTTP_MOVED_TEMP){
 				this.parseCookie();
 				String newLocation = urlConn.getHeaderField("location");
 				if(newLocation != null && !"".equals(newLocation)){
@@ -381,7 +381,7 @@ public class HttpSession {
 					this.open(newLocation);
 				}
 			}
-			else if(code == 301){//重定向网页
+			else if(code == HttpURLConnection.HTTP_MOVED_PERM){//重定向网页
 				this.parseCookie();
 				String newLocation = urlConn.getHeaderField("location");
 				if(newLocation != null && !"".equals(newLocation)){
@@ -401,10 +401,10 @@ public class HttpSession {
 					this.open(newLocation);
 				}
 			}
-			else if(urlConn.getResponseCode() == 200){
+			else if(urlConn.getResponseCode() == HttpURLConnection.HTTP_OK){
 				this.parseCookie();
 			}
-			else if (urlConn.getResponseCode() == 404){
+			else if (urlConn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND){
 				
 			}
 			
@@ -523,7 +523,7 @@ public class HttpSession {
 			// getResponseCode sends the request and reads the reply, so the body must be fully
 			// written before this call.
 			int code = urlConn.getResponseCode();
-			if(code == 302){
+			if(code == HttpURLConnection.HTTP_MOVED_TEMP){
 				this.parseCookie();
 				String newLocation = urlConn.getHeaderField("location");
 				if(newLocation != null && !"".equals(newLocation)){
@@ -546,7 +546,7 @@ public class HttpSession {
 					this.open(newLocation);
 				}
 			}
-			else if(code == 301){//重定向网页
+			else if(code == HttpURLConnection.HTTP_MOVED_PERM){//重定向网页
 				this.parseCookie();
 				String newLocation = urlConn.getHeaderField("location");
 				if(newLocation != null && !"".equals(newLocation)){
@@ -566,10 +566,10 @@ public class HttpSession {
 					this.open(newLocation);
 				}
 			}
-			else if(urlConn.getResponseCode() == 200){
+			else if(urlConn.getResponseCode() == HttpURLConnection.HTTP_OK){
 				this.parseCookie();
 			}
-			else if (urlConn.getResponseCode() == 404){
+			else if (urlConn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND){
 				
 			}
 			
@@ -636,7 +636,7 @@ public class HttpSession {
 				out1.flush();
 							
 				int code = urlConn.getResponseCode();
-				if(code == 302){
+				if(code == HttpURLConnection.HTTP_MOVED_TEMP){
 					this.parseCookie();
 					String newLocation = urlConn.getHeaderField("location");
 					if(newLocation != null && !"".equals(newLocation)){
@@ -656,7 +656,7 @@ public class HttpSession {
 						this.open(newLocation);
 					}
 				}
-				else if(code == 301){//重定向网页
+				else if(code == HttpURLConnection.HTTP_MOVED_PERM){//重定向网页
 					this.parseCookie();
 					String newLocation = urlConn.getHeaderField("location");
 					if(newLocation != null && !"".equals(newLocation)){
@@ -676,10 +676,10 @@ public class HttpSession {
 						this.open(newLocation);
 					}
 				}
-				else if(urlConn.getResponseCode() == 200){
+				else if(urlConn.getResponseCode() == HttpURLConnection.HTTP_OK){
 					this.parseCookie();
 				}
-				else if (urlConn.getResponseCode() == 404){
+				else if (urlConn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND){
 					
 				}
 				
@@ -987,7 +987,7 @@ public class HttpSession {
 			
 			urlConn.connect();
 			int code = urlConn.getResponseCode();
-			if(code == 302){
+			if(code == HttpURLConnection.HTTP_MOVED_TEMP){
 				this.parseCookie();
 				String newLocation = urlConn.getHeaderField("location");
 				if(newLocation != null && !"".equals(newLocation)){
@@ -1012,7 +1012,7 @@ public class HttpSession {
 					}
 				}
 			}
-			else if(code == 301){//重定向网页
+			else if(code == HttpURLConnection.HTTP_MOVED_PERM){//重定向网页
 				this.parseCookie();
 				String newLocation = urlConn.getHeaderField("location");
 				if(newLocation != null && !"".equals(newLocation)){
@@ -1037,10 +1037,10 @@ public class HttpSession {
 					}
 				}
 			}
-			else if(urlConn.getResponseCode() == 200){
+			else if(urlConn.getResponseCode() == HttpURLConnection.HTTP_OK){
 				this.parseCookie();
 			}
-			else if (urlConn.getResponseCode() == 404){
+			else if (urlConn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND){
 				
 			}
 			
