@@ -292,7 +292,7 @@ public class CheckAppInstall {
     public boolean isFirstRun() {
 
         SharedPreferences setting = context.getSharedPreferences(
-                "share", 0);
+                "share", Context.MODE_PRIVATE);
 
         boolean isFirstRun = setting.getBoolean("isFirstRun", true);
 

@@ -193,7 +193,7 @@ public class IOUtils {
 		BufferedInputStream bufIn = null;
 		try {
 			bufIn = new BufferedInputStream(in);
-			byte[] buffer = new byte[8192];
+			byte[] buffer = new byte[buf];
 			data = new ByteArrayOutputStream();
 			int n = 0;
 			while ((n = bufIn.read(buffer)) != -1) {
