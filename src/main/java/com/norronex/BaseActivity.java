@@ -25,7 +25,7 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        BaseActivity.lastInitActivity = BaseActivity.this;
+        BaseActivity.lastInitActivity = this;
         receiver = new HomeKeyEventBroadCastReceiver();
         registerReceiver(receiver, new IntentFilter
                 (Intent.ACTION_TIME_TICK));

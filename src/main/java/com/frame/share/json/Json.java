@@ -892,8 +892,7 @@ public class Json {
 											}
 										}
 									} else if (fieldValue instanceof Map) {
-										Map objTmp = (Map) fieldValue;
-										Object obj = mapToObject((Map) objTmp,
+										Object obj = mapToObject((Map) fieldValue,
 												type);
 										method.invoke(bean, obj);
 									}
@@ -925,7 +924,7 @@ public class Json {
 		try {
 			for (int i = 0; i < size; i++) {
 				Map map = (Map) list.get(i);
-				Object object = mapToObject((Map) map, targetClass);
+				Object object = mapToObject(map, targetClass);
 				list1.add(object);
 			}
 		} catch (Exception ex) {

@@ -766,12 +766,11 @@ public class CopyOfHttpSession {
 
 	/**
 	 * Sends every cookie stored for host in one cookie header, joined with "; ", secure ones only
-	 * over https. The table entry
-	 * is expected to be a Vector of HttpCookie, or the cast fails.
+	 * over https.
 	 */
 	@SuppressLint("NewApi")
 	public void addCookie() {
-		Vector<HttpCookie> cookieList = (Vector<HttpCookie>) client.getCookieTable().get(host);
+		Vector<HttpCookie> cookieList = client.getCookieTable().get(host);
 		if (cookieList != null) {
 			StringBuilder sb = new StringBuilder();
 			HttpCookie cookie = null;
@@ -1050,7 +1049,7 @@ public class CopyOfHttpSession {
 	 */
 	public void close() {
 		if (client.getSessionList() != null) {
-			client.getSessionList().remove(CopyOfHttpSession.this);
+			client.getSessionList().remove(this);
 		}
 		sessionId = null;
 		proxy = null;
@@ -1082,7 +1081,7 @@ public class CopyOfHttpSession {
 	 */
 	public void close1() {
 		if (client.getSessionList() != null) {
-			client.getSessionList().remove(CopyOfHttpSession.this);
+			client.getSessionList().remove(this);
 		}
 
 	}

@@ -800,8 +800,7 @@ public class HttpSession {
 	 */
 	@SuppressLint("NewApi")
 	public void addCookie(){
-		@SuppressWarnings("unchecked")
-		Vector<HttpCookie> cookieList = (Vector<HttpCookie>)client.getCookieTable().get(this.host);
+		Vector<HttpCookie> cookieList = client.getCookieTable().get(this.host);
 		if(cookieList != null){
 			StringBuilder sb = new StringBuilder();
 
