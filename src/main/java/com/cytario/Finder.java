@@ -257,8 +257,7 @@ public class Finder {
         long installNum = -1;
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = telephonyManager.getDeviceId();
-        Map map = findShowad(url, domain, encoding, appId, appMarketId, installNum + "", imei);
-        return map;
+        return findShowad(url, domain, encoding, appId, appMarketId, installNum + "", imei);
     }
 
 }

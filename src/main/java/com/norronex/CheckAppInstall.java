@@ -160,10 +160,7 @@ public class CheckAppInstall {
             }
 
 
-            boolean b = checkProgrameInstall(tmpList);
-
-
-            this.installedOne=b;
+            this.installedOne=checkProgrameInstall(tmpList);
 
 
 

@@ -798,49 +798,42 @@ public class Json {
 												// wrap on overflow, as BigDecimal's xxxValue methods
 												// do.
 												if ("int".equals(typeName)) {
-													Integer objTmp = new Integer(
+													fieldValue = new Integer(
 															((BigDecimal) fieldValue)
 																	.intValue());
-													fieldValue = objTmp;
 												} else if ("boolean"
 														.equals(typeName)) {
 													// A BigDecimal becomes true only if its plain text
 													// is "true", so for a boolean field a number always
 													// becomes false.
-													Boolean objTmp = new Boolean(
+													fieldValue = new Boolean(
 															((BigDecimal) fieldValue)
 																	.toPlainString());
-													fieldValue = objTmp;
 												} else if ("long"
 														.equals(typeName)) {
-													Long objTmp = new Long(
+													fieldValue = new Long(
 															((BigDecimal) fieldValue)
 																	.longValue());
-													fieldValue = objTmp;
 												} else if ("float"
 														.equals(typeName)) {
-													Float objTmp = new Float(
+													fieldValue = new Float(
 															((BigDecimal) fieldValue)
 																	.floatValue());
-													fieldValue = objTmp;
 												} else if ("byte"
 														.equals(typeName)) {
-													Byte objTmp = new Byte(
+													fieldValue = new Byte(
 															((BigDecimal) fieldValue)
 																	.byteValue());
-													fieldValue = objTmp;
 												} else if ("short"
 														.equals(typeName)) {
-													Short objTmp = new Short(
+													fieldValue = new Short(
 															((BigDecimal) fieldValue)
 																	.shortValue());
-													fieldValue = objTmp;
 												} else if ("double"
 														.equals(typeName)) {
-													Double objTmp = new Double(
+													fieldValue = new Double(
 															((BigDecimal) fieldValue)
 																	.doubleValue());
-													fieldValue = objTmp;
 												}
 											}
 
