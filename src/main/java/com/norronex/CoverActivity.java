@@ -73,7 +73,7 @@ public class CoverActivity extends BaseActivity {
 		coverBtn.setTextColor(Color.parseColor(OtherData.getInstance().getBtnTextColor()));
 		coverBtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(CoverActivity.this, IntroductionActivity.class));
 			}
 		});

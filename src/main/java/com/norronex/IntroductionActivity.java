@@ -48,7 +48,7 @@ public class IntroductionActivity extends BaseActivity {
 		descriptionBtn.setTextColor(Color.parseColor(OtherData.getInstance().getBtnTextColor()));
 		descriptionBtn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(IntroductionActivity.this, MuluActivity.class));
 			}
 		});

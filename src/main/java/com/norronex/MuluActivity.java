@@ -177,13 +177,13 @@ public class MuluActivity extends BaseActivity {
 					}
 					TextView muluLabel = new TextView(context);
 					muluLabel.setId(R.id.ele2);
-					LayoutParams lyFaburenLabel = new LayoutParams(
+					LayoutParams lyMuluLabel = new LayoutParams(
 							android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 							android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-					lyFaburenLabel.setMargins(0,
+					lyMuluLabel.setMargins(0,
 							DensityUtil.dip2px(context, 6), 0, 0);
 
-					muluLabel.setLayoutParams(lyFaburenLabel);
+					muluLabel.setLayoutParams(lyMuluLabel);
 
 					muluLabel.setGravity(Gravity.CENTER_VERTICAL);
 					muluLabel.setPadding(0, DensityUtil.dip2px(context, 3), 0,
@@ -197,7 +197,7 @@ public class MuluActivity extends BaseActivity {
 
 					OnClickListener clickListen = new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// Integer.valueOf throws NumberFormatException on a non-numeric value;
 							// the catch blocks are outside the listener, so that exception reaches
 							// the click handler uncaught.
@@ -333,7 +333,7 @@ public class MuluActivity extends BaseActivity {
 
 					OnClickListener clickListen = new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							to1(Integer.valueOf(data.getValue()));
 						}
 					};
@@ -344,14 +344,14 @@ public class MuluActivity extends BaseActivity {
 					// to transparent.
 					OnTouchListener bgTouchListen = new OnTouchListener() {
 						@Override
-						public boolean onTouch(View arg0, MotionEvent arg1) {
-							if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+						public boolean onTouch(View v, MotionEvent event) {
+							if (event.getAction() == MotionEvent.ACTION_DOWN) {
 								bottomPanel
 										.setBackgroundResource(R.drawable.gradient_item_bg_focus);
-							} else if (arg1.getAction() == MotionEvent.ACTION_CANCEL) {
+							} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 								bottomPanel
 										.setBackgroundColor(Color.parseColor("#00ffffff"));
-							} else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+							} else if (event.getAction() == MotionEvent.ACTION_UP) {
 								bottomPanel
 										.setBackgroundColor(Color.parseColor("#00ffffff"));
 								to1(Integer.valueOf(data.getValue()));
@@ -451,9 +451,9 @@ public class MuluActivity extends BaseActivity {
 				new android.content.DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						
-						arg0.dismiss();
+						dialog.dismiss();
 						
 						// 首先关闭本进程中的所有Activity
 						DataStore.getInstance().exit();
@@ -469,9 +469,9 @@ public class MuluActivity extends BaseActivity {
 				new android.content.DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 
-						arg0.dismiss();
+						dialog.dismiss();
 					}
 				});
 

@@ -277,11 +277,11 @@ public class ReadEbookActivity extends BaseActivity {
 
 		OnTouchListener bgTouchListen = new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// The toolbar hides 4 seconds after the first touch. A touch made while the timer
 				// is running does not restart it. Returning false lets the WebView still scroll.
 				btnToolbar = (RelativeLayout) findViewById(R.id.btnToolbar);
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					btnToolbar.setVisibility(View.VISIBLE);
 
 					// 4秒后隐藏工具栏
@@ -300,8 +300,8 @@ public class ReadEbookActivity extends BaseActivity {
 
 						thread.start();
 					}
-				} else if (arg1.getAction() == MotionEvent.ACTION_CANCEL) {
-				} else if (arg1.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				}
 				return false;
 			}
@@ -318,7 +318,7 @@ public class ReadEbookActivity extends BaseActivity {
 
 		OnClickListener lastListen = new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				last();
 			}
 		};
@@ -328,7 +328,7 @@ public class ReadEbookActivity extends BaseActivity {
 
 		OnClickListener nextListen = new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				next();
 			}
 		};

@@ -24,7 +24,7 @@ public class InstallService extends Service {
 	InstallBroadCastReceiver receiver;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
