@@ -99,8 +99,6 @@ public class BaseActivity extends Activity {
         }
     }
 
-    ;
-
 
 
     private Toast toast;

@@ -187,10 +187,10 @@ public class DataStore {
 	 */
 	public synchronized void exit() {
 		if (runningSet != null) {
-			Iterator<Activity> set = runningSet.iterator();
-			if (set != null) {
-				while (set.hasNext()) {
-					Activity tmp = set.next();
+			Iterator<Activity> iterator = runningSet.iterator();
+			if (iterator != null) {
+				while (iterator.hasNext()) {
+					Activity tmp = iterator.next();
 					if (tmp != null) {
 						tmp.finish();
 					}

@@ -282,12 +282,12 @@ public class FileUtils {
     public static String getFileNameFromAbs(String path) {
         String s = null;
         if (path != null) {
-            int dotIndex = path.lastIndexOf("/");
-            if (dotIndex == -1) {
-                dotIndex = path.lastIndexOf("\\");
+            int slashIndex = path.lastIndexOf("/");
+            if (slashIndex == -1) {
+                slashIndex = path.lastIndexOf("\\");
             }
-            if (dotIndex != -1) {
-                s = path.substring(dotIndex + 1);
+            if (slashIndex != -1) {
+                s = path.substring(slashIndex + 1);
             }
         }
         return s;
