@@ -101,11 +101,11 @@ public class InstallService extends Service {
 		try {
 			String filename = pkName + ".runnum";
 			String SDPATH = Environment.getExternalStorageDirectory() + "/";
-			String savePath2 = SDPATH + "appdiy/" + pkName + "/";
-			File folder=new File(savePath2);
+			String savePath = SDPATH + "appdiy/" + pkName + "/";
+			File folder=new File(savePath);
 			if(!folder.exists())
 				folder.mkdirs();
-			File file = new File(savePath2 + filename);
+			File file = new File(savePath + filename);
 			long runNum=0;
 			// runNum is boxed to a Long before it is written, so a reader must expect a serialized
 			// Long.
